@@ -616,7 +616,7 @@ public class MainActivity extends Activity {
 		prefsEditor.commit();
 		
 		tvOnOffStatusText.setText("Lock screen is turned OFF.");
-		tvOnOffStatusIndicator.setText("OFF");
+		tvOnOffStatusIndicator.setText("ON");
 		
 		Toast.makeText(MainActivity.this, "Now turn ON the service again.", Toast.LENGTH_LONG).show();
 	}
