@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the StartApp ad SDK, which is not rebuilt here: init does nothing and only lets
+ * MainActivity run.
+ */
+package com.startapp.android.publish;
+
+import android.content.Context;
+
+public class StartAppSDK {
+
+	public static void init(Context context, String appId, boolean returnAds) {
+	}
+
+}
