@@ -28,6 +28,9 @@ public class ColorPickerView extends View {
 	// Width of the hue bar and height of the alpha bar, and the gap before each, in dp.
 	private static final float BAR_SIZE_DP = 30f;
 	private static final float SPACING_DP = 10f;
+	// The hue bar's colours from top to bottom: hue 360, 300, ... 0.
+	private static final int[] HUES = {
+			Color.RED, Color.MAGENTA, Color.BLUE, Color.CYAN, Color.GREEN, Color.YELLOW, Color.RED };
 
 	private final float barSize, spacing;
 	private float[] hsv = new float[3];
@@ -134,11 +137,7 @@ public class ColorPickerView extends View {
 		paint.setShader(new ComposeShader(valueShader, saturationShader, PorterDuff.Mode.MULTIPLY));
 		canvas.drawRect(satValRect, paint);
 
-		int[] hues = new int[7];
-		for (int i = 0; i < hues.length; i++) {
-			hues[i] = Color.HSVToColor(new float[] { 360f - i * 60f, 1f, 1f });
-		}
-		paint.setShader(new LinearGradient(0, hueRect.top, 0, hueRect.bottom, hues, null, Shader.TileMode.CLAMP));
+		paint.setShader(new LinearGradient(0, hueRect.top, 0, hueRect.bottom, HUES, null, Shader.TileMode.CLAMP));
 		canvas.drawRect(hueRect, paint);
 
 		canvas.drawCircle(satValRect.left + hsv[1] * satValRect.width(),
