@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.util.TypedValue;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -164,8 +163,7 @@ public class LockScreenTest {
 		FingerprintScan.scan(activity, 1);
 		assertEquals(1, players.size());
 
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		MainActivityTest.pressBack(activity);
 		assertFalse(activity.isFinishing());
 	}
 

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -45,8 +44,7 @@ public class RateMeActivityTest {
 	@Test
 	public void bothChoicesStopTheRateMessageAndRateOpensTheStore() {
 		RateMeActivity activity = Robolectric.buildActivity(RateMeActivity.class).setup().get();
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		MainActivityTest.pressBack(activity);
 		assertFalse(activity.isFinishing());
 
 		button(activity.getWindow().getDecorView(), "No, thanks").performClick();
