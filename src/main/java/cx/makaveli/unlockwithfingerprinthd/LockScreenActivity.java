@@ -266,6 +266,14 @@ public class LockScreenActivity extends Activity {
     		unregisterReceiver(powerChangeReceiver);
     	}
     	
+    	// Release the sound players
+    	if (scanPlayer != null) {
+    		scanPlayer.release();
+    	}
+    	if (sayPlayer != null) {
+    		sayPlayer.release();
+    	}
+    	
     }
 
     /**

@@ -761,5 +761,14 @@ public class MainActivity extends Activity {
         super.onPause();
         startAppAd.onPause();
     }
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The scan sound's player is released with the activity.
+        if (scanPlayer != null) {
+            scanPlayer.release();
+        }
+    }
 
 }

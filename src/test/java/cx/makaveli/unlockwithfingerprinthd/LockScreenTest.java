@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -147,7 +148,8 @@ public class LockScreenTest {
 	@Test
 	public void anyOtherCountIsDeniedAndSaysSoWhenAsked() {
 		prefs.edit().putInt("UNLOCK_SCANS_COUNT", 2).putBoolean("LOCK_SCREEN_VISIBLE", true).commit();
-		LockScreenActivity activity = start();
+		ActivityController<LockScreenActivity> lockScreen = Robolectric.buildActivity(LockScreenActivity.class).setup();
+		LockScreenActivity activity = lockScreen.get();
 		FingerprintScan.scan(activity, 1);
 		assertFalse(activity.isFinishing());
 		assertEquals(2, players.size());
@@ -156,6 +158,9 @@ public class LockScreenTest {
 		FingerprintScan.scan(activity, 3);
 		assertFalse(activity.isFinishing());
 		assertTrue(prefs.getBoolean("LOCK_SCREEN_VISIBLE", false));
+		lockScreen.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 
 		prefs.edit().putBoolean("SAY_ACCESS_DENIED", false).commit();
 		players.clear();
