@@ -121,10 +121,10 @@ public class MainActivity extends Activity {
 	@SuppressLint("InlinedApi")
 	public void initializeComponents() {
 		// Initialize Shared Preferences
-		prefs = getSharedPreferences("OPTIONS", 0);
+		prefs = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
 		// This editor is kept for the scan count and the service flags. commit() writes
 		// synchronously.
-		prefsEditor = getSharedPreferences("OPTIONS", 0).edit();
+		prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();
 		
 		imgScanLineIndicator = (ImageView) findViewById(R.id.img_scan_line_indicator);
 		imgScanWindow = (ImageView) findViewById(R.id.img_scan_window);
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", 0).edit();
+				SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();
 				prefsEditor.putInt("TIME_SIZE", sbProgress);
 				prefsEditor.commit();
 				
@@ -273,7 +273,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", 0).edit();
+				SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();
 				prefsEditor.putInt("DATE_SIZE", sbProgress);
 				prefsEditor.commit();
 				
@@ -298,7 +298,7 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-					SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", 0).edit();
+					SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();
 					prefsEditor.putInt("POWER_SIZE", sbProgress);
 					prefsEditor.commit();
 					
@@ -519,7 +519,7 @@ public class MainActivity extends Activity {
 				int color = cpDialog.getColor();
 				Drawable drawableColor = createDrawableFromColor(color);
 				
-				SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", 0).edit();
+				SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();
 
 				imgTimeColor.setImageDrawable(drawableColor);
 				prefsEditor.putInt("TIME_COLOR", color);
@@ -551,7 +551,7 @@ public class MainActivity extends Activity {
 				int color = cpDialog.getColor();
 				Drawable drawableColor = createDrawableFromColor(color);
 				
-				SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", 0).edit();
+				SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();
 				
 				imgDateColor.setImageDrawable(drawableColor);
 				prefsEditor.putInt("DATE_COLOR", color);
@@ -583,7 +583,7 @@ public class MainActivity extends Activity {
 				int color = cpDialog.getColor();
 				Drawable drawableColor = createDrawableFromColor(color);
 				
-				SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", 0).edit();
+				SharedPreferences.Editor prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();
 				
 				imgPowerColor.setImageDrawable(drawableColor);
 				prefsEditor.putInt("POWER_COLOR", color);
@@ -708,8 +708,8 @@ public class MainActivity extends Activity {
 
 	public void setAccessDenied(View v) {
 		// Re-reads prefs and replaces the shared editor before toggling.
-		prefs = getSharedPreferences("OPTIONS", 0);
-		prefsEditor = getSharedPreferences("OPTIONS", 0).edit();
+		prefs = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
+		prefsEditor = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE).edit();
 		
 		// The old value is read before it is flipped, and the branch below tests the old value.
 		// For example, old true is stored as false and shows the unchecked box.
@@ -731,7 +731,7 @@ public class MainActivity extends Activity {
 	    // activity and opens RateMeActivity instead of the normal handling. Other keys always go
 	    // to the default handler.
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
-	        SharedPreferences prefs = getSharedPreferences("OPTIONS", 0);
+	        SharedPreferences prefs = getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
 			boolean status = prefs.getBoolean("DISPLAY_RATEME_MESSAGE", true); 
 			
 			if (status) {

@@ -3,6 +3,7 @@ package cx.makaveli.unlockwithfingerprinthd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -43,7 +44,7 @@ public class ColorPickerTest {
 
 	@Test
 	public void timeColourIsStoredOnSetAndKeptOnCancel() {
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("OPTIONS", 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
 		prefs.edit().putInt("TIME_COLOR", 0xFF0000FF).commit();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
