@@ -628,8 +628,7 @@ public class MainActivity extends Activity {
         Canvas canvas = new Canvas(bmColor);
         canvas.drawColor(color);
         
-        Drawable drawableColor = new BitmapDrawable(bmColor);
-        return drawableColor;
+        return new BitmapDrawable(bmColor);
 	}
 	
 	/**
