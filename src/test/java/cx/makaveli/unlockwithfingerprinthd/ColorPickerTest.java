@@ -7,11 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,6 @@ public class ColorPickerTest {
 		return (ColorPickerDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private static int swatch(MainActivity activity) {
-		ImageView image = activity.findViewById(R.id.img_time_font_color);
-		return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
-	}
-
 	@Test
 	public void timeColourIsStoredOnSetAndKeptOnCancel() {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("OPTIONS", Context.MODE_PRIVATE);
@@ -59,14 +52,14 @@ public class ColorPickerTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0xFF0000FF, prefs.getInt("TIME_COLOR", 0));
-		assertEquals(0xFF0000FF, swatch(activity));
+		assertEquals(0xFF0000FF, MainActivityTest.swatch(activity, R.id.img_time_font_color));
 
 		dialog = openTimeColor(activity);
 		touch((ColorPickerView) dialog.findViewById(R.id.color_picker_view), MotionEvent.ACTION_DOWN, 0, 0);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Color.WHITE, prefs.getInt("TIME_COLOR", 0));
-		assertEquals(Color.WHITE, swatch(activity));
+		assertEquals(Color.WHITE, MainActivityTest.swatch(activity, R.id.img_time_font_color));
 	}
 
 	/**

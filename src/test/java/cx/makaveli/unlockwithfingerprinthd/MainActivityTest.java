@@ -59,7 +59,7 @@ public class MainActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static int swatch(MainActivity activity, int id) {
+	static int swatch(MainActivity activity, int id) {
 		ImageView image = activity.findViewById(id);
 		return ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
 	}
